@@ -323,6 +323,7 @@ public class ChannelSdk {
     public void logout(String arg0) {
 
         //注销
+        User.getInstance().logout(Global.main);
     }
 
 

@@ -1,0 +1,7 @@
+// Stand-in for the QuickSDK channel SDK (sign-in and billing), not the real SDK: it lets the app run here.
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+    void onSuccess();
+    void onFailed(String code, String message);
+}
