@@ -59,12 +59,16 @@ public class BridgeTest {
         ((WebView) Host.view()).loadUrl("about:blank");
     }
 
-    private static void signIn(String uid, String name) {
+    private static UserInfo user(String uid, String name) {
         UserInfo user = new UserInfo();
         user.setUID(uid);
         user.setUserName(name);
         user.setToken("token-" + uid);
-        QuickSDK.getInstance().getLoginNotifier().onSuccess(user);
+        return user;
+    }
+
+    private static void signIn(String uid, String name) {
+        QuickSDK.getInstance().getLoginNotifier().onSuccess(user(uid, name));
     }
 
     private static String enteredAs(String uid) {
@@ -166,10 +170,7 @@ public class BridgeTest {
     @Test
     public void switchedAccountReloadsAndTheNextLoginEntersAtOnce() {
         blank();
-        UserInfo user = new UserInfo();
-        user.setUID("u2");
-        user.setUserName("Bob");
-        QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(user);
+        QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(user("u2", "Bob"));
         assertEquals("u2", Global.account);
         assertEquals(ip + "cindex.html", Host.loadedUrl());
 
