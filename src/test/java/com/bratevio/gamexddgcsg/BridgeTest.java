@@ -115,12 +115,12 @@ public class BridgeTest {
 
     @Test
     public void savedAccountIsRestoredByTheNextStart() {
-        page.js2androidSaveAccount("player", "secret");
+        page.js2androidSaveAccount("O'Neil", "secret");
         Global.useName = "";
         Host.launch();
         assertTrue(Global.autoLogin);
         ((MyJavaScriptInterface) Host.bridge()).js2javaOnGameLoaded();
-        assertTrue(Host.lastScript().startsWith("javascript: start('player','secret',"));
+        assertTrue(Host.lastScript().startsWith("javascript: start('O\\'Neil','secret',"));
         assertTrue(Host.lastScript().endsWith("'2','1','TaiWanGx','0')"));
     }
 
@@ -206,6 +206,9 @@ public class BridgeTest {
         assertFalse(User.getInstance().isCreateRole());
         assertEquals("12", role.getGameUserLevel());
         assertEquals("1700000000", role.getRoleCreateTime());
+
+        page.js2ChannelEnterGameLianYun("enterServer", "s1", "Server 1", "r1", "Ann", "0", "12", "", "undefined");
+        assertEquals("0", User.getInstance().getGameRoleInfo().getRoleCreateTime());
     }
 
     @Test

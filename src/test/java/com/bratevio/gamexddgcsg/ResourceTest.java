@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.bratevio.gamexddgcsg.loader.LoaderInfo;
 import com.bratevio.gamexddgcsg.loader.LocalMassLoader;
@@ -18,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,6 +170,12 @@ public class ResourceTest {
         VersionManager.init(null);
         assertEquals("", VersionManager.getVersion("js/main.js"));
         assertEquals("1", VersionManager.getVersion("favicon.ico"));
+
+        store("versionMap.txt", "js/main.js 3\r\n\r\n");
+        store("localMap.txt", "favicon.ico 1");
+        VersionManager.init(null);
+        VersionManager.updateVersion("js/main.js", "3");
+        assertEquals("favicon.ico 1\njs/main.js 3\n", storedText("localMap.txt"));
     }
 
     @Test
@@ -205,6 +217,41 @@ public class ResourceTest {
         assertEquals(new String(file, StandardCharsets.UTF_8), loaded.data.get(1));
     }
 
+    /** Runs the held loaders one by one, each with what it posts to the main looper. */
+    private static void runHeld(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void massLoaderEndsADownloadThatFailsOrStops() throws Exception {
+        Host.launch();
+        Loaded loaded = new Loaded();
+        assertNotNull(MassLoader.load(MassLoader.JSON, DOWN + "js/main.js", loaded));
+        Host.waitFor(() -> loaded.data.size() == 1);
+        assertNull(loaded.data.get(0));
+
+        // Loaders are held until the test runs them, so that a range size can be set first. The
+        // second range lies past the end of the file, and the server refuses it.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        String url = ip + "js/main.js";
+        MassLoader.load(MassLoader.BYTEARRAY, url, loaded).size = 250000;
+        runHeld(held);
+        assertEquals(3, loaded.data.size());
+        assertNull(((LoaderInfo) loaded.data.get(2)).buf);
+
+        ConnectivityManager cm = (ConnectivityManager) Global.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNotNull(MassLoader.load(MassLoader.BYTEARRAY, url, loaded));
+        runHeld(held);
+        assertNotNull(MassLoader.load(MassLoader.BYTEARRAY, url, loaded));
+        runHeld(held);
+        assertEquals(3, loaded.data.size());
+    }
+
     @Test
     public void localMassLoaderReadsAnAssetOrAFile() throws Exception {
         Host.launch();
@@ -216,5 +263,9 @@ public class ResourceTest {
         LocalMassLoader.load(LocalMassLoader.SD, stored("versionMap.txt").getPath(), loaded);
         Host.waitFor(() -> loaded.data.size() == 2);
         assertArrayEquals(served("versionMap.txt"), ((LoaderInfo) loaded.data.get(1)).buf);
+
+        LocalMassLoader.load(LocalMassLoader.ASSETS, "missing.png", loaded);
+        Host.waitFor(() -> loaded.data.size() == 3);
+        assertNull(((LoaderInfo) loaded.data.get(2)).buf);
     }
 }

@@ -401,7 +401,7 @@ public class ChannelSdk {
      * <p>
      * - methodName 为 "createrole" 时标识角色创建
      * - leanID: 角色游戏等级，为空时默认设为1
-     * - timeStr: 角色创建时间，毫秒值会转换为秒
+     * - timeStr: 角色创建时间，为空时默认设为0，毫秒值会转换为秒
      */
     public void enterGame(String methodName, String serverID, String serverName, String roleID, String roleName, String gameMoney, String leanID, String extra7, String timeStr) {
 
@@ -416,6 +416,9 @@ public class ChannelSdk {
         }
         if (leanID == null || leanID.length() == 0 || leanID.equals("undefined")) {
             leanID = "1";
+        }
+        if (timeStr == null || timeStr.length() == 0 || timeStr.equals("undefined")) {
+            timeStr = "0";
         }
 
         boolean createRole = methodName.equals("createrole");

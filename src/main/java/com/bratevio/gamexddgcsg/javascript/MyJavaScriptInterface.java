@@ -18,7 +18,7 @@ public class MyJavaScriptInterface {
         ViewManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                final String clientUrl = "javascript: start('" + Global.useName + "','" + Global.passWord  + "','" + Global.serverIP+ "','" + Global.resourceIP + "','" + Global.loginIP+ "','" + Global.nowVersion + "','" +
+                final String clientUrl = "javascript: start(" + WalkJavaScriptInterface.jsString(Global.useName) + "," + WalkJavaScriptInterface.jsString(Global.passWord)  + ",'" + Global.serverIP+ "','" + Global.resourceIP + "','" + Global.loginIP+ "','" + Global.nowVersion + "','" +
                         "dajunshi_an" + "','" + "" + "','" + 0 + "','" + 0 + "','" + (NetworkUtils.isWifi()?1:2) + "','" + (Global.autoLogin ? 1:0) + "','" + Global.channel + "','"+Global.wavPayFlag+"')";
                 Log.e("MainActivity", "js2javaOnGameLoaded");
 

@@ -59,7 +59,7 @@ public class WalkJavaScriptInterface {
      * javascript: URL. A null becomes 'null' through String.valueOf. For example, a'b becomes
      * 'a\'b'.
      */
-    private static String jsString(Object value) {
+    static String jsString(Object value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length() + 2);
         sb.append('\'');

@@ -35,8 +35,9 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
     @Override
     protected void onPostExecute(LoaderInfo info) {
         // With no network, neither completion nor the next range is reported, and the download
-        // simply stops.
+        // simply stops. Its URL is released so that it can be loaded again.
         if (!NetworkUtils.hasNetwork()) {
+            MassLoader.onLoadStopped(info);
             return;
         }
         MassLoader.onLoadComplete(this, info);
@@ -118,6 +119,9 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
         } catch (Exception e) {
             Log.e(TAG, "e.printStackTrace");
             e.printStackTrace();
+            // A failed request ends the download, and the callback gets a null buf, not a stale range.
+            info.buf = null;
+            info.completeFlag = true;
         }
         finally {
             if (conn != null) {

@@ -27,7 +27,7 @@ public class LocalMassLoader {
     }
 
     public static void onLoadComplete(LocalLoader loader, LoaderInfo info) {
-        Log.e(TAG, "onLoadComplete: " + info.url + " " + info.buf.length);
+        Log.e(TAG, "onLoadComplete: " + info.url + " " + (info.buf == null ? -1 : info.buf.length));
         info.callback.onLoaded(info);
     }
 }

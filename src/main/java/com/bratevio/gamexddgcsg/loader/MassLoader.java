@@ -19,8 +19,8 @@ public class MassLoader {
     private static List<String> hasStart = new ArrayList<String>();
 
     public static LoaderInfo load(Integer type, String url, MassLoaderCallback callback){
-        // A URL that is already pending is rejected with null. Once its load completes, the same
-        // URL can be loaded again.
+        // A URL that is already pending is rejected with null. Once its load completes or stops,
+        // the same URL can be loaded again.
         if (infos.containsKey(url)) {
             Log.e(TAG, "load: 资源包出错，重复url = " + url);
             return null;
@@ -39,14 +39,19 @@ public class MassLoader {
         info.callback.onProgressUpdate(info);
     }
 
+    public static void onLoadStopped(LoaderInfo info) {
+        infos.remove(info.url);
+        hasStart.remove(info.url);
+    }
+
     public static void onLoadComplete(Loader loader, LoaderInfo info) {
         // Entries are removed before the callback, so the callback may request the same URL again.
         infos.remove(info.url);
         hasStart.remove(info.url);
 
         if (info.type == JSON) {
-            // The bytes are decoded with the platform default charset.
-            String res = new String(info.buf);
+            // The bytes are decoded with the platform default charset; a failed load gives null.
+            String res = info.buf == null ? null : new String(info.buf);
             info.callback.onLoaded(res);
         }
         else if (info.type == BYTEARRAY) {

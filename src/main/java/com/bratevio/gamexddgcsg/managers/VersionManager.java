@@ -51,10 +51,12 @@ public class VersionManager {
         if (url.indexOf("/") == 0) url = url.replaceFirst("/", "");
         String newV = "";
         String oldV = "";
-        if (versionMap != null && !versionMap.isEmpty()) {
-            newV = getValue(versionMap, url);
-            oldV = getValue(localMap, url);
-            Log.e("MainActivity", "getVersion:" + url + " -- " + oldV + "," + newV);
+        synchronized (mapLock) {
+            if (versionMap != null && !versionMap.isEmpty()) {
+                newV = getValue(versionMap, url);
+                oldV = getValue(localMap, url);
+                Log.e("MainActivity", "getVersion:" + url + " -- " + oldV + "," + newV);
+            }
         }
 
         // Returns "" when the local and current versions match, including when both are missing or
@@ -71,7 +73,8 @@ public class VersionManager {
 
         synchronized (mapLock) {
             // For a known key, the text is rebuilt from the map so the old line is replaced. A new
-            // key only appends one line. The whole file is rewritten on every call.
+            // key only appends one line, after a line break if the text lacks a final one. The whole
+            // file is rewritten on every call.
             Boolean needUpdate = localMap.containsKey(url);
             localMap.put(url, version);
             if (needUpdate) {
@@ -84,6 +87,7 @@ public class VersionManager {
                     versionTxtData += key + " " + v + "\n";
                 }
             } else {
+                if (!versionTxtData.isEmpty() && !versionTxtData.endsWith("\n")) versionTxtData += "\n";
                 versionTxtData += url + " " + version + "\n";
             }
 
@@ -96,8 +100,8 @@ public class VersionManager {
 
     /**
      * Each line has the form "path version" with a single space, and carriage returns are
-     * stripped. For example, "a/b.png 12" maps a/b.png to 12. Empty input returns "" and leaves
-     * the map unchanged.
+     * stripped. For example, "a/b.png 12" maps a/b.png to 12. A line without a space, such as a
+     * blank one, is skipped. Empty input returns "" and leaves the map unchanged.
      */
     private static String readVersion(byte[] bytes, HashMap<String, String> map) {
         String read = new String(bytes);
@@ -109,6 +113,7 @@ public class VersionManager {
             String s = strs[i];
             s = s.replaceAll("\r|\n", "");
             String[] ss = s.split(" ");
+            if (ss.length < 2) continue;
             map.put(ss[0], ss[1]);
         }
         return read;
