@@ -46,8 +46,7 @@ public class MassLoader {
 
     public static void onLoadComplete(Loader loader, LoaderInfo info) {
         // Entries are removed before the callback, so the callback may request the same URL again.
-        infos.remove(info.url);
-        hasStart.remove(info.url);
+        onLoadStopped(info);
 
         if (info.type == JSON) {
             // The bytes are decoded with the platform default charset; a failed load gives null.
