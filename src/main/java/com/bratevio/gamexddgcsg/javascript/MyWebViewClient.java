@@ -70,9 +70,9 @@ public class MyWebViewClient extends WebViewClient {
             data = null;
         }
         if( data == null || data.length == 0 ) {
-            ByteArrayInputStream localByteArrayInputStream = new AsyncByteArrayInputSteam(new byte[1]);
-            ((AsyncByteArrayInputSteam)localByteArrayInputStream).shortUrl = shortUrlStr;
-            ((AsyncByteArrayInputSteam)localByteArrayInputStream).updateVersion = updateVersion;
+            ByteArrayInputStream localByteArrayInputStream = new AsyncByteArrayInputStream(new byte[1]);
+            ((AsyncByteArrayInputStream)localByteArrayInputStream).shortUrl = shortUrlStr;
+            ((AsyncByteArrayInputStream)localByteArrayInputStream).updateVersion = updateVersion;
             response = new WebResourceResponse("text/html", "UTF-8", localByteArrayInputStream);
         } else {
             ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);

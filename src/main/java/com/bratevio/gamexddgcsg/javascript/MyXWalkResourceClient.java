@@ -62,9 +62,9 @@ public class MyXWalkResourceClient extends XWalkResourceClient {
         }
 
         if( data == null || data.length == 0 ) {
-            ByteArrayInputStream localByteArrayInputStream = new AsyncByteArrayInputSteam(new byte[1]);
-            ((AsyncByteArrayInputSteam)localByteArrayInputStream).shortUrl = shortUrlStr;
-            ((AsyncByteArrayInputSteam)localByteArrayInputStream).updateVersion = updateVersion;
+            ByteArrayInputStream localByteArrayInputStream = new AsyncByteArrayInputStream(new byte[1]);
+            ((AsyncByteArrayInputStream)localByteArrayInputStream).shortUrl = shortUrlStr;
+            ((AsyncByteArrayInputStream)localByteArrayInputStream).updateVersion = updateVersion;
             response = createXWalkWebResourceResponse("text/html", "UTF-8", localByteArrayInputStream);
         } else {
             ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);

@@ -9,7 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 
-public class AsyncByteArrayInputSteam extends ByteArrayInputStream  {
+public class AsyncByteArrayInputStream extends ByteArrayInputStream  {
 
     public String shortUrl;
     public String updateVersion;
@@ -19,7 +19,7 @@ public class AsyncByteArrayInputSteam extends ByteArrayInputStream  {
     private int allSize = 0;
 
 
-    public AsyncByteArrayInputSteam(byte[] buf) {
+    public AsyncByteArrayInputStream(byte[] buf) {
         super(buf);
     }
 
