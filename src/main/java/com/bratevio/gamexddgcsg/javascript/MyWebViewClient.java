@@ -38,13 +38,13 @@ public class MyWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceResponse response;
         Uri uri = request.getUrl();
-        String uriStr = uri.getScheme();
+        String scheme = uri.getScheme();
 
         if( request.getMethod().equals("POST") ) {
             return super.shouldInterceptRequest(view, request);
         }
 
-        if( !uriStr.equals("http") &&  !uriStr.equals("https")) {
+        if( !scheme.equals("http") &&  !scheme.equals("https")) {
             return super.shouldInterceptRequest(view, request);
         }
 
@@ -70,13 +70,12 @@ public class MyWebViewClient extends WebViewClient {
             data = null;
         }
         if( data == null || data.length == 0 ) {
-            ByteArrayInputStream localByteArrayInputStream = new AsyncByteArrayInputStream(new byte[1]);
-            ((AsyncByteArrayInputStream)localByteArrayInputStream).shortUrl = shortUrlStr;
-            ((AsyncByteArrayInputStream)localByteArrayInputStream).updateVersion = updateVersion;
-            response = new WebResourceResponse("text/html", "UTF-8", localByteArrayInputStream);
+            AsyncByteArrayInputStream stream = new AsyncByteArrayInputStream(new byte[1]);
+            stream.shortUrl = shortUrlStr;
+            stream.updateVersion = updateVersion;
+            response = new WebResourceResponse("text/html", "UTF-8", stream);
         } else {
-            ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);
-            response = new WebResourceResponse("text/html", "UTF-8", localByteArrayInputStream);
+            response = new WebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream(data));
         }
         return response;
     }

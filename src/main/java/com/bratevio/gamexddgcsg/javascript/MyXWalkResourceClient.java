@@ -32,11 +32,11 @@ public class MyXWalkResourceClient extends XWalkResourceClient {
     public XWalkWebResourceResponse shouldInterceptLoadRequest(XWalkView view, XWalkWebResourceRequest request) {
         XWalkWebResourceResponse response;
         Uri uri = request.getUrl();
-        String uriStr = uri.getScheme();
+        String scheme = uri.getScheme();
         if( request.getMethod().equals("POST") ) {
             return super.shouldInterceptLoadRequest(view, request);
         }
-        if( !uriStr.equals("http") &&  !uriStr.equals("https")) {
+        if( !scheme.equals("http") &&  !scheme.equals("https")) {
             return super.shouldInterceptLoadRequest(view, request);
         }
         String shortUrlStr = uri.getPath();
@@ -62,13 +62,12 @@ public class MyXWalkResourceClient extends XWalkResourceClient {
         }
 
         if( data == null || data.length == 0 ) {
-            ByteArrayInputStream localByteArrayInputStream = new AsyncByteArrayInputStream(new byte[1]);
-            ((AsyncByteArrayInputStream)localByteArrayInputStream).shortUrl = shortUrlStr;
-            ((AsyncByteArrayInputStream)localByteArrayInputStream).updateVersion = updateVersion;
-            response = createXWalkWebResourceResponse("text/html", "UTF-8", localByteArrayInputStream);
+            AsyncByteArrayInputStream stream = new AsyncByteArrayInputStream(new byte[1]);
+            stream.shortUrl = shortUrlStr;
+            stream.updateVersion = updateVersion;
+            response = createXWalkWebResourceResponse("text/html", "UTF-8", stream);
         } else {
-            ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);
-            response = createXWalkWebResourceResponse("text/html", "UTF-8", localByteArrayInputStream);
+            response = createXWalkWebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream(data));
         }
 
 
