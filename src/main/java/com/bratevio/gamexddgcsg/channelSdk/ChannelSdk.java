@@ -275,7 +275,7 @@ public class ChannelSdk {
      * @param amount       商品价格
      * @param extrasParams 用户附加参数
      */
-    public void TaiWanPay(String goodsID, String CpOrderID, String amount, String serverNameA, String serverIDA, String gameRoleName, String gameRoleID, String gameUolevel, String goodsName, String extrasParams) {
+    public void TaiWanPay(String goodsID, String CpOrderID, String amount, String serverNameA, String serverIDA, String gameRoleName, String gameRoleID, String gameRoleLevel, String goodsName, String extrasParams) {
 
 
         GameRoleInfo myGameRoleInfo = new GameRoleInfo();
@@ -283,7 +283,7 @@ public class ChannelSdk {
         myGameRoleInfo.setServerName(serverNameA);
         myGameRoleInfo.setGameRoleName(gameRoleName);
         myGameRoleInfo.setGameRoleID(gameRoleID);
-        myGameRoleInfo.setGameUserLevel(gameUolevel);
+        myGameRoleInfo.setGameUserLevel(gameRoleLevel);
         myGameRoleInfo.setVipLevel("0");
         myGameRoleInfo.setGameBalance("0");
         myGameRoleInfo.setPartyName("");
@@ -400,10 +400,10 @@ public class ChannelSdk {
      * 上报角色信息
      * <p>
      * - methodName 为 "createrole" 时标识角色创建
-     * - leanID: 角色游戏等级，为空时默认设为1
+     * - roleLevel: 角色游戏等级，为空时默认设为1
      * - timeStr: 角色创建时间，为空时默认设为0，毫秒值会转换为秒
      */
-    public void enterGame(String methodName, String serverID, String serverName, String roleID, String roleName, String gameMoney, String leanID, String extra7, String timeStr) {
+    public void enterGame(String methodName, String serverID, String serverName, String roleID, String roleName, String gameMoney, String roleLevel, String extra7, String timeStr) {
 
 
         if (gameMoney == null || gameMoney.length() == 0 || gameMoney.equals("0") || gameMoney.equals("undefined")) {
@@ -414,8 +414,8 @@ public class ChannelSdk {
 
 
         }
-        if (leanID == null || leanID.length() == 0 || leanID.equals("undefined")) {
-            leanID = "1";
+        if (roleLevel == null || roleLevel.length() == 0 || roleLevel.equals("undefined")) {
+            roleLevel = "1";
         }
         if (timeStr == null || timeStr.length() == 0 || timeStr.equals("undefined")) {
             timeStr = "0";
@@ -436,7 +436,7 @@ public class ChannelSdk {
         myGameRoleInfo.setServerName(serverName);//角色所在服务器名，必填
         myGameRoleInfo.setGameRoleName(roleName);//角色名，必填
         myGameRoleInfo.setGameRoleID(roleID);//角色id，必填
-        myGameRoleInfo.setGameUserLevel(leanID);//角色等级，必填
+        myGameRoleInfo.setGameUserLevel(roleLevel);//角色等级，必填
         myGameRoleInfo.setVipLevel("0");//vip等级，必填
         myGameRoleInfo.setGameBalance("0");//角色游戏货币，必填
         myGameRoleInfo.setPartyName("无");//工会或帮派名称，必填

@@ -64,10 +64,10 @@ public class MyJavaScriptInterface {
 
 
     @JavascriptInterface
-    public void js2ChannelEnterGameLianYun(String methodName,String serverID,String serverName,String roleID,String roleName,String gameMoney,String leanID,String extra7,String timeStr)
+    public void js2ChannelEnterGameLianYun(String methodName,String serverID,String serverName,String roleID,String roleName,String gameMoney,String roleLevel,String extra7,String timeStr)
     {
         Log.e("MainActivity", "js2ChannelEnterGame: 上传玩家信息");
-        ChannelSdk.getInstance().enterGame(methodName,serverID,serverName,roleID,roleName,gameMoney,leanID,extra7,timeStr);
+        ChannelSdk.getInstance().enterGame(methodName,serverID,serverName,roleID,roleName,gameMoney,roleLevel,extra7,timeStr);
 
     }
 

@@ -118,17 +118,17 @@ public class WalkJavaScriptInterface {
 
     //上传玩家信息
     @JavascriptInterface
-    public void js2ChannelEnterGameLianYun(String userID, String userName, String userRole, String userLevel,
-                            String userDiamond, String userBalance, String userVip, String serviceId, String serviceName){
+    public void js2ChannelEnterGameLianYun(String methodName, String serverID, String serverName, String roleID,
+                            String roleName, String gameMoney, String roleLevel, String extra7, String timeStr){
         Log.e("MainActivity", "js2ChannelEnterGame: 上传玩家信息");
-        ChannelSdk.getInstance().enterGame(userID, userName, userRole, userLevel, userDiamond, userBalance, userVip, serviceId, serviceName);
+        ChannelSdk.getInstance().enterGame(methodName, serverID, serverName, roleID, roleName, gameMoney, roleLevel, extra7, timeStr);
     }
 
     //支付
     @JavascriptInterface
-    public void js2javaStartPayTaiWan(String productId, String productName, String price, String orderNo, String serviceId, String serviceName,
-                                      String roleId, String roleName, String exchange, String extraData){
-       ChannelSdk.getInstance().TaiWanPay(productId, productName, price, orderNo, serviceId, serviceName, roleId, roleName, exchange, extraData);
+    public void js2javaStartPayTaiWan(String goodsID, String CpOrderID, String amount, String serverName, String serverID,
+                                      String roleName, String roleID, String roleLevel, String goodsName, String extrasParams){
+       ChannelSdk.getInstance().TaiWanPay(goodsID, CpOrderID, amount, serverName, serverID, roleName, roleID, roleLevel, goodsName, extrasParams);
     }
 
     //获取包名
