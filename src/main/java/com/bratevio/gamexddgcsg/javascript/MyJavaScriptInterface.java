@@ -127,7 +127,7 @@ public class MyJavaScriptInterface {
 
 
 
-    public static ValueCallback<String> defaulCallback = new ValueCallback<String>() {
+    public static ValueCallback<String> defaultCallback = new ValueCallback<String>() {
 
         @Override
         public void onReceiveValue(String arg0) {

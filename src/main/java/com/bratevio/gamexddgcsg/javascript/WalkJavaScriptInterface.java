@@ -16,7 +16,7 @@ public class WalkJavaScriptInterface {
     /**
      * A no-op callback for callers that pass evaluateJavascript a callback but ignore the result.
      */
-    public static ValueCallback<String> defaulCallback = new ValueCallback<String>() {
+    public static ValueCallback<String> defaultCallback = new ValueCallback<String>() {
         @Override
         public void onReceiveValue(String value) {
         }

@@ -56,9 +56,9 @@ public class ViewManager {
 
     public void evaluateJavascript(String script) {
         if (Global.useXWalk) {
-            xWalkView.evaluateJavascript(script, WalkJavaScriptInterface.defaulCallback);
+            xWalkView.evaluateJavascript(script, WalkJavaScriptInterface.defaultCallback);
         } else {
-            webView.evaluateJavascript(script, MyJavaScriptInterface.defaulCallback);
+            webView.evaluateJavascript(script, MyJavaScriptInterface.defaultCallback);
         }
     }
 
