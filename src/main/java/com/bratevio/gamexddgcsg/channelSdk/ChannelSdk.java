@@ -309,7 +309,7 @@ public class ChannelSdk {
     private void OnenterGame() {
         Log.e("MainActivity", "LoginCheck result:" + "已验证成功登录");
 
-        String str = "javascript: updateChannelInfo(\"" + "" + AppConfig.getInstance().getChannelType() + "_" + Global.account
+        String str = "javascript: updateChannelInfo(\"" + AppConfig.getInstance().getChannelType() + "_" + Global.account
                 + "\")";
 
         Log.e("MainActivity", "javascript: updateChannelInfo    " + str);
@@ -426,9 +426,7 @@ public class ChannelSdk {
         long passTime = Long.parseLong(timeStr);
 
         //返回的可能是毫秒值，需要转换为秒
-        int v = 1000000000;
-        long scope = passTime / v;
-        if (scope > 10) {
+        if (passTime / 1000000000 > 10) {
             passTime = passTime / 1000;
         }
         GameRoleInfo myGameRoleInfo = new GameRoleInfo();

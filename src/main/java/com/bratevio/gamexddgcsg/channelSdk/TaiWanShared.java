@@ -2,9 +2,6 @@ package com.bratevio.gamexddgcsg.channelSdk;
 
 import android.util.Log;
 
-import com.bratevio.gamexddgcsg.Global;
-import com.bratevio.gamexddgcsg.MainActivity;
-
 public class TaiWanShared {
 
 
@@ -19,18 +16,15 @@ public class TaiWanShared {
 
 
     public void lineShared(String content) {
-        MainActivity main = Global.main;
         Log.e("MainActivity", "lineShared >>>>"+content);
     }
 
     public void faceBookShared(String content) {
-        MainActivity main = Global.main;
         Log.e("MainActivity", "faceBookShared >>>>"+content);
 
     }
 
     public void faceBookInviteFriends(String content) {
-        MainActivity main = Global.main;
         Log.e("MainActivity", "faceBookInviteFriends >>>>"+content);
 
     }

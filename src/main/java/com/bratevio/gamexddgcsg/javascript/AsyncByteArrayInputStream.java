@@ -34,7 +34,6 @@ public class AsyncByteArrayInputStream extends ByteArrayInputStream  {
             byte[] data;
             String url = Global.resourceIP+shortUrl;
             Object[] result = new Object[1];
-            result[0] = null;
             ResManager.loadFile(url,result);
             data = (byte[]) result[0];
             if (data == null || data.length == 0) {

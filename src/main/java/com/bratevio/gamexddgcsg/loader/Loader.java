@@ -42,7 +42,7 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
         }
         MassLoader.onLoadComplete(this, info);
         // Ranges continue on a new Loader until loadFile marks the last one complete.
-        if (info.completeFlag != true) new Loader().load(info);
+        if (!info.completeFlag) new Loader().load(info);
     }
 
     /**
@@ -97,7 +97,7 @@ class Loader extends AsyncTask<LoaderInfo, LoaderInfo, LoaderInfo> {
             is = conn.getInputStream();
 
             // Progress counts from the start of the file, so it keeps rising across ranges.
-            info.bytesLoaded = 0 + start;
+            info.bytesLoaded = start;
             // With size 0 the total comes from Content-Length, which is -1 when the server does
             // not send it.
             info.bytesTotal = info.size == 0 ? conn.getContentLength() : info.size;

@@ -51,7 +51,7 @@ public class ResManager {
             byte[] buffer = new byte[1024];
             // Asset paths are relative, so the leading slash is removed: "/versionMap.txt" becomes
             // "versionMap.txt".
-            path = path.substring(1, path.length());
+            path = path.substring(1);
             try{
                 input = assetManager.open(path);
                 int length;

@@ -75,7 +75,7 @@ public class VersionManager {
             // For a known key, the text is rebuilt from the map so the old line is replaced. A new
             // key only appends one line, after a line break if the text lacks a final one. The whole
             // file is rewritten on every call.
-            Boolean needUpdate = localMap.containsKey(url);
+            boolean needUpdate = localMap.containsKey(url);
             localMap.put(url, version);
             if (needUpdate) {
                 Iterator<Map.Entry<String, String>> it = localMap.entrySet().iterator();
