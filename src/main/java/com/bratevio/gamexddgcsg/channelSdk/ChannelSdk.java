@@ -47,7 +47,7 @@ public class ChannelSdk {
     public String hg6kw_username;
 
     private boolean changeAccoutTag = false;
-    private String[] portraitList = null; // 横屏设置
+    private String[] portraitList = null; // 竖屏设置
 
     //初始化
     public static void init() {
