@@ -327,18 +327,18 @@ public class ChannelSdk {
     }
 
 
-    public boolean onActivityResult(int arg0, int arg1, Intent arg2) {
-        Sdk.getInstance().onActivityResult(Global.main,arg0, arg1, arg2);
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Sdk.getInstance().onActivityResult(Global.main,requestCode, resultCode, data);
 
 
         return true;
     }
 
-    public void onConfigurationChanged(Configuration arg0) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
-    public void onNewIntent(Intent arg0) {
-        Sdk.getInstance().onNewIntent(arg0);
+    public void onNewIntent(Intent intent) {
+        Sdk.getInstance().onNewIntent(intent);
     }
 
     public void onStop(Activity maindA) {
@@ -352,7 +352,7 @@ public class ChannelSdk {
 
     }
 
-    public void onSaveInstanceState(Bundle arg0) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
     public void onResume(Activity mainA) {
@@ -387,8 +387,8 @@ public class ChannelSdk {
         } else {//否则由游戏弹出退出确认框
             new AlertDialog.Builder(Global.main).setTitle("退出").setMessage("是否退出游戏?")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface,
-                                            int paramInt) {
+                        public void onClick(DialogInterface dialog,
+                                            int which) {
                             Sdk.getInstance().exit(Global.main);
                         }
                     }).setNegativeButton("取消", null).show();
